@@ -52,6 +52,6 @@ class RecordingService extends BZ9OpenService {
 
     /** Lets queued worker passes finish before a test checks that nothing more came. */
     static void settle() throws InterruptedException {
-        Thread.sleep(400);
+        Thread.sleep(500);
     }
 }
