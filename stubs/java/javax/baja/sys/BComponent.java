@@ -52,10 +52,6 @@ public class BComponent extends BValue {
         return parent;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getDisplayName(Context cx) {
         return name;
     }
