@@ -119,6 +119,11 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
      * first run; see {@link #loadAndBaselineWatermark()}.
      */
     private SwipeHistoryCursor watermark = SwipeHistoryCursor.NONE;
+    /**
+     * Set once the loading pass has loaded {@link #watermark}; a swipe pass woken before that, by
+     * a swipe during start, does nothing rather than read with the unloaded cursor.
+     */
+    private volatile boolean watermarkLoaded;
     /** Forced/held alarm backfill watermark, persisted on the service. */
     private AlarmTimeWatermark alarmWatermark = new AlarmTimeWatermark();
 
@@ -232,6 +237,8 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
         alarmWatermark = AlarmTimeWatermark.parse(svc == null ? null : svc.getAlarmWatermark());
         // Door-COV history watermark (position / lock transitions).
         covWatermark = CovHistoryWatermark.parse(svc == null ? null : svc.getCovWatermark());
+        // The swipe cursor is loaded on the worker; until then no swipe pass reads history.
+        watermarkLoaded = false;
 
         List<BAccessReader> readers = new ArrayList<BAccessReader>();
         // Searches the whole station tree, so every reader is found wherever it sits.
@@ -307,8 +314,8 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
         // One session serves every reader in the loop; the finally block below always closes it.
         OrionSession session = acs.createSession(null);
         try {
-            // An entry and an exit reader often share one door. Only the first reader reached for
-            // a door maps it; later readers of that door are skipped here.
+            // An entry and an exit reader often share one door. Only the first reader that maps a
+            // door is kept; later readers of that door are skipped here.
             Set<BAccessDoor> seenDoors = new LinkedHashSet<BAccessDoor>();
             for (BAccessReader reader : readers) {
                 try {
@@ -316,7 +323,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
                     // Readers that are not direct children of a door have no door state to track.
                     if (!(parent instanceof BAccessDoor)) continue;
                     BAccessDoor door = (BAccessDoor) parent;
-                    if (!seenDoors.add(door)) continue;
+                    if (seenDoors.contains(door)) continue;
                     BAccessStrike strike = door.getStrike();
                     BAccessSdi sensor = door.getSensor();
                     // Only doors with a strike or a sensor have state to track.
@@ -392,6 +399,8 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
                     // status) also trigger a re-read.
                     doorByStateComp.put(door, ref);
                     toSubscribe.add(door);
+                    // Marked only now, so a reader that fails above leaves the door to the next one.
+                    seenDoors.add(door);
                 } catch (Throwable t) {
                     // One unreadable door must not stop the others.
                     log.warning("failed to map door state for a reader", t);
@@ -484,12 +493,14 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
     private void startSwipeHistoryTail() {
         ExecutorService w = worker;
         if (w != null) {
-            // Watermark loading runs on the worker, ahead of every timer-queued pass, so no pass
-            // reads history with the unloaded NONE cursor.
+            // Watermark loading runs on the worker, ahead of every timer-queued pass. A pass that a
+            // swipe queued before it is skipped through watermarkLoaded, so no pass reads history
+            // with the unloaded NONE cursor.
             w.submit(new Runnable() {
                 public void run() {
                     try {
                         loadAndBaselineWatermark();
+                        watermarkLoaded = true;
                         tailAndRelay();
                     } catch (Throwable t) {
                         log.warning("initial swipe-history tail failed", t);
@@ -563,6 +574,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
     private void tailAndRelay() {
         NiagaraEventListener l = listener;
         if (l == null) return; // detached (stop()) mid-flight
+        if (!watermarkLoaded) return;
         // queryFromMillis bounds the read and newRecords drops records the cursor already covers.
         java.util.List<SwipeRecordDef> fresh =
             watermark.newRecords(swipeHistoryReader.readSince(watermark.queryFromMillis()));

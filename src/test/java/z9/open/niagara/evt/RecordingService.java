@@ -15,7 +15,16 @@ class RecordingService extends BZ9OpenService {
 
     @Override public void onAccessEvent(AccessEventDef ev) { seen.add(ev); super.onAccessEvent(ev); }
     @Override public void onDoorStateEvent(NiagaraEventDef ev) { seen.add(ev); super.onDoorStateEvent(ev); }
-    @Override public void onDoorStatus(NiagaraStatusDef s) { seen.add(s); super.onDoorStatus(s); }
+    /** Run once on the next door status, on the thread that relays it: during start, the station's own. */
+    volatile Runnable onNextStatus;
+
+    @Override public void onDoorStatus(NiagaraStatusDef s) {
+        seen.add(s);
+        Runnable r = onNextStatus;
+        onNextStatus = null;
+        if (r != null) r.run();
+        super.onDoorStatus(s);
+    }
     @Override public void onSubcontrollerStateEvent(SubcontrollerEventDef ev) { seen.add(ev); super.onSubcontrollerStateEvent(ev); }
     @Override public void onSubcontrollerStatus(SubcontrollerStatusDef s) { seen.add(s); super.onSubcontrollerStatus(s); }
 

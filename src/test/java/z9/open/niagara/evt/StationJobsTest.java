@@ -15,6 +15,7 @@ import javax.baja.history.BHistoryRecord;
 import javax.baja.history.ext.BBooleanCovHistoryExt;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.util.BUuid;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -22,6 +23,8 @@ import org.junit.jupiter.api.Test;
 
 import com.tridiumx.accessDriver.BAccessReader;
 import com.tridiumx.accessDriver.enums.BReaderTypeEnum;
+import com.tridiumx.entsec.access.BMappedReaderExt;
+import com.tridiumx.entsec.access.orion.BAccReaderRec;
 
 import station.ExampleStation;
 import z9.spcore.proto.SpCoreProtoEnums.DoorModeCredentialMode;
@@ -97,6 +100,17 @@ class StationJobsTest {
         ex.door.setStatus(BStatus.ok);
         svc.await(EvtCode.EvtCode_DOOR_ONLINE, 1);
         assertEquals(1, svc.with(EvtCode.EvtCode_DOOR_OFFLINE).size());
+
+        // The door's first reader has no assignment: the door is mapped through its second reader.
+        ex.station.stop();
+        BUuid exitUuid = BUuid.make("00000000-0000-0000-0000-0000000000a2");
+        ex.access.putRecord(BAccReaderRec.ORION_TYPE, ExampleStation.READER_UUID, new BAccReaderRec("station", ""));
+        ex.door.add("ExitReader", new BAccessReader(BReaderTypeEnum.cardOnly))
+            .add("MappedReader", new BMappedReaderExt(exitUuid));
+        ex.access.putRecord(BAccReaderRec.ORION_TYPE, exitUuid, new BAccReaderRec("station", "Door1"));
+        svc.seen.clear();
+        ex.station.start();
+        assertEquals("station/Door1", svc.last(NiagaraStatusDef.class).getNiagaraId());
     }
 
     // J7: the module's connectivity edges and status.
@@ -188,12 +202,17 @@ class StationJobsTest {
         ex.station.stop();
         ex.reader.swipe("4004", ExampleStation.PERSON_UUID, true);
         ex.reader.swipe("5005", ExampleStation.PERSON_UUID, true);
+        // A swipe made while the start is still relaying the door's first status.
+        svc.onNextStatus = new Runnable() {
+            public void run() { ex.reader.swipe("6006", ExampleStation.PERSON_UUID, true); }
+        };
         ex.station.start();
-        svc.await(EvtCode.EvtCode_ACCESS_GRANTED, 3);
+        svc.await(EvtCode.EvtCode_ACCESS_GRANTED, 4);
         RecordingService.settle();
         List<Object> all = svc.with(EvtCode.EvtCode_ACCESS_GRANTED);
-        assertEquals(3, all.size());
+        assertEquals(4, all.size());
         assertEquals("5005", ((AccessEventDef) all.get(2)).getBadge());
+        assertEquals("6006", ((AccessEventDef) all.get(3)).getBadge());
     }
 
     // J6: position and lock history become door events at the records' times; a removed ext is forgotten.
