@@ -67,7 +67,7 @@ public interface AccessStore {
     void setDoorScheduleOverride(String doorId, boolean active);
 
     // Anchor right plumbing: `anchorKey` maps an `anchorUnid` to the UUID of its anchor right.
-    java.util.UUID anchorKey(int anchorUnid);
+    UUID anchorKey(int anchorUnid);
     // True if the anchor access right exists for `anchorUnid`.
     boolean anchorExists(int anchorUnid);
     // Ensures the anchor access right exists for `anchorUnid`.

@@ -245,7 +245,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
         collectReaders(Sys.getStation(), readers);
 
         // Readers, door state components and subcontrollers share one subscription.
-        java.util.Set<BComponent> toSubscribe = new java.util.LinkedHashSet<BComponent>(readers);
+        Set<BComponent> toSubscribe = new LinkedHashSet<BComponent>(readers);
         buildDoorStateSubscriptions(readers, toSubscribe);
         buildSubcontrollerSubscriptions(toSubscribe);
         subscribed = toSubscribe.toArray(new BComponent[toSubscribe.size()]);
@@ -305,7 +305,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
      * {@link OrionSession} for the canonical id. A door that fails to map is
      * skipped.
      */
-    private void buildDoorStateSubscriptions(List<BAccessReader> readers, java.util.Set<BComponent> toSubscribe) {
+    private void buildDoorStateSubscriptions(List<BAccessReader> readers, Set<BComponent> toSubscribe) {
         // Without the access-control service no reader record can be read, so no door is mapped
         // and only readers and modules are subscribed.
         BAccessControlService acs =
@@ -465,7 +465,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
             // getLocation(BComponent) exists and is static; otherwise the next source is tried.
             java.lang.reflect.Method m = BBadgeSwipeRecord.class.getMethod(
                 "getLocation",
-                new Class[] { javax.baja.sys.BComponent.class });
+                new Class[] { BComponent.class });
             Object v = m.invoke(null, new Object[] { reader });
             if (v instanceof String && ((String) v).length() > 0) {
                 return (String) v;
@@ -557,7 +557,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
             return;
         }
         // Long.MIN_VALUE as the lower bound reads the whole existing history.
-        java.util.List<SwipeRecordDef> all =
+        List<SwipeRecordDef> all =
             swipeHistoryReader.readSince(Long.MIN_VALUE);
         // The cursor moves past every existing record, so only swipes made after this point are
         // relayed.
@@ -576,7 +576,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
         if (l == null) return; // detached (stop()) mid-flight
         if (!watermarkLoaded) return;
         // queryFromMillis bounds the read and newRecords drops records the cursor already covers.
-        java.util.List<SwipeRecordDef> fresh =
+        List<SwipeRecordDef> fresh =
             watermark.newRecords(swipeHistoryReader.readSince(watermark.queryFromMillis()));
         // Nothing new: no session is opened and nothing is persisted.
         if (fresh.isEmpty()) return;
@@ -736,7 +736,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
             }
             return false;
         }
-        java.util.List<CovRecordDef> all =
+        List<CovRecordDef> all =
             covHistoryReader.readSince(id, covWatermark.queryFromMillis(key));
         // The fresh check uses the state from before the read; on a first run the records just
         // read are swallowed, not relayed.
@@ -746,7 +746,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
             // Returns true even when the history is empty, so the new baseline is persisted.
             return true;
         }
-        java.util.List<CovRecordDef> fresh = covWatermark.newRecords(key, all);
+        List<CovRecordDef> fresh = covWatermark.newRecords(key, all);
         if (fresh.isEmpty()) return false;
         for (CovRecordDef r : fresh) {
             // For example, a position record with value true at time T becomes DOOR_OPENED stamped
@@ -806,7 +806,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
      * Find every {@link BAccess2ReaderModule} under the station and add it to
      * the subscription set and the {@link #subByStateComp} map.
      */
-    private void buildSubcontrollerSubscriptions(java.util.Set<BComponent> toSubscribe) {
+    private void buildSubcontrollerSubscriptions(Set<BComponent> toSubscribe) {
         List<BAccess2ReaderModule> modules = new ArrayList<BAccess2ReaderModule>();
         collectModules(Sys.getStation(), modules);
         for (BAccess2ReaderModule m : modules) {
@@ -1184,8 +1184,8 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
         if (l == null) return;
         long now = System.currentTimeMillis();
         // The map's keys are door ids, each with the code that expired for it.
-        java.util.Map<String, EvtCode> expired = doorStates.tick(now);
-        for (java.util.Map.Entry<String, EvtCode> e : expired.entrySet()) {
+        Map<String, EvtCode> expired = doorStates.tick(now);
+        for (Map.Entry<String, EvtCode> e : expired.entrySet()) {
             l.onDoorStateEvent(new NiagaraEventDef(
                 e.getKey(), doorNameFor(e.getKey()), e.getValue(), now));
         }
