@@ -12,17 +12,20 @@ package z9.open.niagara.evt;
 
 import com.tridium.orion.OrionSession;
 import com.tridiumx.accessDriver.BAccess2ReaderModule;
+import com.tridiumx.accessDriver.BAccessAlarmSourceExt;
 import com.tridiumx.accessDriver.BAccessDoor;
 import com.tridiumx.accessDriver.BAccessNetwork;
 import com.tridiumx.accessDriver.BAccessReader;
 import com.tridiumx.accessDriver.BAccessRex;
 import com.tridiumx.accessDriver.BAccessSdi;
 import com.tridiumx.accessDriver.BAccessStrike;
+import com.tridiumx.accessDriver.enums.BSecurityAlgorithmEnum;
 import com.tridiumx.entsec.access.BAccessControlService;
 import com.tridiumx.entsec.access.BMappedReaderExt;
 import com.tridiumx.entsec.access.history.BBadgeSwipeRecord;
 import com.tridiumx.entsec.access.orion.BAccReaderRec;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,20 +36,24 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
+import javax.baja.alarm.ext.BAlarmTimestamps;
 import javax.baja.control.enums.BPriorityLevel;
 import javax.baja.driver.BDevice;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.ext.BBooleanCovHistoryExt;
 import javax.baja.log.Log;
 import javax.baja.status.BStatusBoolean;
+import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BComponentEvent;
 import javax.baja.sys.BComponentEventMask;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Context;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Subscriber;
 import javax.baja.sys.Sys;
@@ -162,12 +169,12 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
          * Also a key of doorByStateComp, and its alarm timestamps are tracked under the watermark
          * key niagaraId + "|F"; heldExt uses "|H".
          */
-        final com.tridiumx.accessDriver.BAccessAlarmSourceExt forcedExt;
-        final com.tridiumx.accessDriver.BAccessAlarmSourceExt heldExt;
+        final BAccessAlarmSourceExt forcedExt;
+        final BAccessAlarmSourceExt heldExt;
 
         DoorRef(BAccessDoor door, String niagaraId, String doorName, Integer readerTypeOrdinal,
-                com.tridiumx.accessDriver.BAccessAlarmSourceExt forcedExt,
-                com.tridiumx.accessDriver.BAccessAlarmSourceExt heldExt) {
+                BAccessAlarmSourceExt forcedExt,
+                BAccessAlarmSourceExt heldExt) {
             this.door = door;
             this.niagaraId = niagaraId;
             this.doorName = doorName;
@@ -348,25 +355,25 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
                     }
                     // Find the door's forced / held alarm source extensions,
                     // on the sensor (when present) and on the door.
-                    com.tridiumx.accessDriver.BAccessAlarmSourceExt forcedExt = null;
-                    com.tridiumx.accessDriver.BAccessAlarmSourceExt heldExt = null;
+                    BAccessAlarmSourceExt forcedExt = null;
+                    BAccessAlarmSourceExt heldExt = null;
                     // The sensor is searched before the door, and only the first extension of each
                     // kind is kept, so a sensor's extension wins over one on the door.
                     BComponent[] extOwners = sensor != null
                         ? new BComponent[] { sensor, door }
                         : new BComponent[] { door };
                     for (int o = 0; o < extOwners.length; o++) {
-                        com.tridiumx.accessDriver.BAccessAlarmSourceExt[] exts =
-                            extOwners[o].getChildren(com.tridiumx.accessDriver.BAccessAlarmSourceExt.class);
+                        BAccessAlarmSourceExt[] exts =
+                            extOwners[o].getChildren(BAccessAlarmSourceExt.class);
                         for (int i = 0; exts != null && i < exts.length; i++) {
                             if (exts[i] == null) continue;
                             // else-if, so one extension fills at most one role, forced being
                             // checked first.
                             if (forcedExt == null && exts[i].getSecurityAlgorithm()
-                                    == com.tridiumx.accessDriver.enums.BSecurityAlgorithmEnum.doorForced) {
+                                    == BSecurityAlgorithmEnum.doorForced) {
                                 forcedExt = exts[i];
                             } else if (heldExt == null && exts[i].getSecurityAlgorithm()
-                                    == com.tridiumx.accessDriver.enums.BSecurityAlgorithmEnum.doorHeldOpen) {
+                                    == BSecurityAlgorithmEnum.doorHeldOpen) {
                                 heldExt = exts[i];
                             }
                         }
@@ -463,7 +470,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
         try {
             // Looked up by name and called with a null receiver, so the call succeeds only if
             // getLocation(BComponent) exists and is static; otherwise the next source is tried.
-            java.lang.reflect.Method m = BBadgeSwipeRecord.class.getMethod(
+            Method m = BBadgeSwipeRecord.class.getMethod(
                 "getLocation",
                 new Class[] { BComponent.class });
             Object v = m.invoke(null, new Object[] { reader });
@@ -472,9 +479,9 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
             }
         } catch (Throwable ignored) { /* method unavailable */ }
         try {
-            java.lang.reflect.Method m = reader.getClass().getMethod(
+            Method m = reader.getClass().getMethod(
                 "getRecordDisplayName",
-                new Class[] { javax.baja.sys.Context.class });
+                new Class[] { Context.class });
             // Called with a null context.
             Object v = m.invoke(reader, new Object[] { null });
             if (v instanceof String && ((String) v).length() > 0) {
@@ -538,7 +545,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
                     }
                 }
             });
-        } catch (java.util.concurrent.RejectedExecutionException ignored) { }
+        } catch (RejectedExecutionException ignored) { }
     }
 
     /**
@@ -690,7 +697,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
                     }
                 }
             });
-        } catch (java.util.concurrent.RejectedExecutionException ignored) { }
+        } catch (RejectedExecutionException ignored) { }
     }
 
     /**
@@ -913,9 +920,9 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
      * {@code isForced} picks forced or held.
      */
     private void backfillAspect(NiagaraEventListener l, DoorRef ref,
-             com.tridiumx.accessDriver.BAccessAlarmSourceExt ext, String aspect, boolean isForced) {
+             BAccessAlarmSourceExt ext, String aspect, boolean isForced) {
         if (ext == null) return;
-        javax.baja.alarm.ext.BAlarmTimestamps ts = ext.getToOffnormalTimes();
+        BAlarmTimestamps ts = ext.getToOffnormalTimes();
         // Long.MIN_VALUE marks a timestamp that is missing or null.
         long alarmMillis = millisOrNone(ts == null ? null : ts.getAlarmTime());
         long normalMillis = millisOrNone(ts == null ? null : ts.getNormalTime());
@@ -958,7 +965,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
     }
 
     /** A BAbsTime's millis, or Long.MIN_VALUE when null/unset. */
-    private static long millisOrNone(javax.baja.sys.BAbsTime t) {
+    private static long millisOrNone(BAbsTime t) {
         // A null or isNull time both give Long.MIN_VALUE; otherwise the value is epoch millis.
         return (t == null || t.isNull()) ? Long.MIN_VALUE : t.getMillis();
     }
@@ -973,9 +980,9 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
     }
 
     private void advanceAlarmWatermarkAspect(
-            com.tridiumx.accessDriver.BAccessAlarmSourceExt ext, String key) {
+            BAccessAlarmSourceExt ext, String key) {
         if (ext == null) return;
-        javax.baja.alarm.ext.BAlarmTimestamps ts = ext.getToOffnormalTimes();
+        BAlarmTimestamps ts = ext.getToOffnormalTimes();
         // The same inputs as the advance in backfillAspect, so live and backfill paths keep one
         // consistent mark per key.
         alarmWatermark.advance(key, millisOrNone(ts == null ? null : ts.getAlarmTime()),
