@@ -1164,7 +1164,7 @@ public final class OrionNiagaraEventSource implements NiagaraEventSource {
         try {
             BPriorityLevel level = strike.getActiveLevel();
             // A null active level counts as not overridden.
-            overridden = level != null && level.getOrdinal() != 17;
+            overridden = level != null && level.getOrdinal() != BPriorityLevel.fallback.getOrdinal();
         } catch (Throwable t) {
             log.warning("door '" + ref.niagaraId + "' active override level unreadable", t);
             return null;
