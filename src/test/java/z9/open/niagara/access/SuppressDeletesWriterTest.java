@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import z9.open.niagara.store.Z9LocalStore;
 
 class SuppressDeletesWriterTest {
-    // J8: every NiagaraWriter call but the deletes reaches the delegate, and the sink comes back from it.
+    // Every NiagaraWriter call but the deletes reaches the delegate, and the sink comes back from it.
     @Test
     void passesEverythingButDeletesToTheDelegate() throws Exception {
         final Set<String> reached = new TreeSet<String>();

@@ -57,7 +57,7 @@ class StationJobsTest {
         return new BStatusBoolean(v);
     }
 
-    // J1: a booted station relays to the service; once it stops, nothing more comes.
+    // A booted station relays to the service; once it stops, nothing more comes.
     @Test
     void startRelaysAndStopEndsIt() throws Exception {
         ex.station.start();
@@ -74,7 +74,7 @@ class StationJobsTest {
         assertEquals(before, svc.seen.size());
     }
 
-    // J2: door status on start and on change: mode, tamper, connectivity edges.
+    // Door status on start and on change: mode, tamper, connectivity edges.
     @Test
     void doorStateAndStatus() throws Exception {
         ex.station.start();
@@ -113,7 +113,7 @@ class StationJobsTest {
         assertEquals("station/Door1", svc.last(NiagaraStatusDef.class).getNiagaraId());
     }
 
-    // J7: the module's connectivity edges and status.
+    // The module's connectivity edges and status.
     @Test
     void subcontrollerState() throws Exception {
         ex.station.start();
@@ -127,7 +127,7 @@ class StationJobsTest {
         svc.await(EvtCode.EvtCode_SUBCONTROLLER_ONLINE, 1);
     }
 
-    // J3: live forced and held edges from the alarm source exts, and the watermark they advance.
+    // Live forced and held edges from the alarm source exts, and the watermark they advance.
     @Test
     void forcedAndHeldLive() throws Exception {
         ex.station.start();
@@ -151,7 +151,7 @@ class StationJobsTest {
         svc.await(EvtCode.EvtCode_DOOR_FORCED_OPEN_END, 2);
     }
 
-    // J4: alarms while stopped are replayed at their recorded times on the next start, once.
+    // Alarms while stopped are replayed at their recorded times on the next start, once.
     @Test
     void forcedHeldBackfill() throws Exception {
         ex.station.start();
@@ -180,7 +180,7 @@ class StationJobsTest {
         assertEquals(1, svc.with(EvtCode.EvtCode_DOOR_HELD_OPEN_END).size());
     }
 
-    // J5: first run baselines, swipes become access events, a restart resumes, unmapped readers are skipped.
+    // First run baselines, swipes become access events, a restart resumes, unmapped readers are skipped.
     @Test
     void swipesBecomeAccessEvents() throws Exception {
         BAccessReader stray = ex.station.add("StrayReader", new BAccessReader(BReaderTypeEnum.cardOnly));
@@ -215,7 +215,7 @@ class StationJobsTest {
         assertEquals("6006", ((AccessEventDef) all.get(3)).getBadge());
     }
 
-    // J6: position and lock history become door events at the records' times; a removed ext is forgotten.
+    // Position and lock history become door events at the records' times; a removed ext is forgotten.
     @Test
     void doorCovHistoryBecomesEvents() throws Exception {
         ex.sensor.setOut(on(true));
